@@ -1,0 +1,8 @@
+package com.dordanor.hpb.bean
+
+/**
+ * Image source for a banner; Banner supplies it from its private imgUrl.
+ */
+interface AbsBanner {
+    val imgUri :String
+}
