@@ -10,40 +10,40 @@ object Urls {
      * Declared var, but assigning it after Urls is first touched changes none of the addresses
      * below; only code that reads url directly sees the new value.
      */
-    var url = "https://www.api-server.example/"//服务器地址
+    var url = System.getProperty("hpb.url") ?: "https://www.api-server.example/"//服务器地址，可由系统属性 hpb.url 指向别处
     var APP_ID = ""//极光推送ID
     /**
      * 获取验证码
      */
-    val VerifyCode = "${url}Api/VerifyCode.aspx"
+    val verifyCode = "${url}Api/VerifyCode.aspx"
     /**
      * 用户登录
      */
-    val Login = "${url}Api/UserLogin.aspx"
+    val login = "${url}Api/UserLogin.aspx"
     /**
      * 拍卖机构登录
      */
-    val LoginCourt = "${url}Api/CourtLogin.aspx"
+    val loginCourt = "${url}Api/CourtLogin.aspx"
 
     /**
      * 用户注册
      */
-    val Register = "${url}Api/UserRegister.aspx"
+    val register = "${url}Api/UserRegister.aspx"
 
     /**
      * 忘记密码
      */
-    val ForgetPwd = "${url}Api/ForgetPwd.aspx"
+    val forgetPwd = "${url}Api/ForgetPwd.aspx"
 
     /**
      * 首页数据请求
      */
-    val Home = "${url}Api/Home.aspx"
+    val home = "${url}Api/Home.aspx"
 
     /**
      * 资讯列表请求
      */
-    val ConsultList = "${url}Api/ConsultList.aspx"
+    val consultList = "${url}Api/ConsultList.aspx"
 
     /**
      * 资讯具体详情
@@ -52,32 +52,32 @@ object Urls {
     /**
      * 获取城市列表
      */
-    val CityList="${url}Api/CityList.aspx"
+    val cityList="${url}Api/CityList.aspx"
 
     /**
      * 获取拍品类型
      */
-    val TargetTypeList="${url}Api/TargetTypeList.aspx"
+    val targetTypeList="${url}Api/TargetTypeList.aspx"
 
     /**
      * 获取拍品主页价格筛选列表
      */
-    val TargetPriceSiftList="${url}Api/TargetPriceSiftList.aspx"
+    val targetPriceSiftList="${url}Api/TargetPriceSiftList.aspx"
 
     /**
      * 拍品主页 拍卖会搜索列表
      */
-    val TargetCourtList="${url}Api/TargetCourtList.aspx"
+    val targetCourtList="${url}Api/TargetCourtList.aspx"
 
     /**
      * 搜索拍品列表
      */
-    val TargetList="${url}Api/TargetList.aspx"
+    val targetList="${url}Api/TargetList.aspx"
 
     /**
      * 获取用户详情
      */
-    val UserMain="${url}Api/UserMain.aspx"
+    val userMain="${url}Api/UserMain.aspx"
 
     /**
      * 拍卖机构详情，拍卖公司，拍卖机构，文化传播
@@ -168,6 +168,6 @@ object Urls {
     /**
      * 更新极光Token
      */
-    val UpdateJpushToken="${url}Api/UpdateJpushToken.aspx"
+    val updateJpushToken="${url}Api/UpdateJpushToken.aspx"
 
 }

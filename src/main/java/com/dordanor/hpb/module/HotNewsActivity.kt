@@ -10,7 +10,7 @@ import com.dordanor.hpb.DataCtrlClass
 import com.dordanor.hpb.R
 import com.dordanor.hpb.adapter.MainNewsAdapter
 import com.dordanor.hpb.bean.Consult
-import com.dordanor.hpb.utils.RecycleViewDivider
+import com.evlero.framelibrary.utils.RecycleViewDivider
 import com.dordanor.hpb.utils.SZWUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -21,7 +21,7 @@ import com.dordanor.hpb.bean.ListFilterBean
 import com.dordanor.hpb.bean.TargetBean
 import com.dordanor.hpb.pop.AddressPop
 import com.dordanor.hpb.pop.ListSortPop
-import com.dordanor.hpb.utils.RecycleViewDivider
+import com.evlero.framelibrary.utils.RecycleViewDivider
 import com.dordanor.hpb.utils.SZWUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -164,27 +164,27 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
                 // here, so it must already be assigned by its callback, or the lateinit read
                 // throws.
                 if (!listPop.isShowing) {
-                    listPop.setData(cityList)
-                    listPop.setPosition(0)
-                    listPop.setDefault("地区")
+                    listPop.data = cityList
+                    listPop.position = 0
+                    listPop.default = "地区"
                     listPop.showPopupWindow(radioGroup, cityId)
                 } else
                     radioGroup.clearCheck()
             }
             R.id.radioButton2 -> {
                 if (!listPop.isShowing) {
-                    listPop.setData(typeList)
-                    listPop.setPosition(1)
-                    listPop.setDefault("类型")
+                    listPop.data = typeList
+                    listPop.position = 1
+                    listPop.default = "类型"
                     listPop.showPopupWindow(radioGroup, typeId)
                 } else
                     radioGroup.clearCheck()
             }
             R.id.radioButton3 -> {
                 if (!listPop.isShowing) {
-                    listPop.setData(priceList)
-                    listPop.setPosition(2)
-                    listPop.setDefault("价格")
+                    listPop.data = priceList
+                    listPop.position = 2
+                    listPop.default = "价格"
                     listPop.showPopupWindow(radioGroup, priceId)
                 } else
                     radioGroup.clearCheck()
@@ -228,7 +228,7 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
             View.GONE else View.VISIBLE
         img_msg.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                activity.finish()
+                activity?.finish()
             }
         })
 

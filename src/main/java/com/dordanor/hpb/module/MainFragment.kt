@@ -21,7 +21,7 @@ import com.dordanor.hpb.bean.TargetBean
 import com.dordanor.hpb.config.Urls
 import com.dordanor.hpb.imageloader.BannerImageLoader
 import com.dordanor.hpb.module.login.LoginCourtActivity
-import com.dordanor.hpb.utils.RecycleViewDivider
+import com.evlero.framelibrary.utils.RecycleViewDivider
 import com.dordanor.hpb.widget.MyWebActivity
 import com.gongwen.marqueen.SimpleMF
 import com.gongwen.marqueen.SimpleMarqueeView

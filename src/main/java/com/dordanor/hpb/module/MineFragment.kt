@@ -206,7 +206,7 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
         // request code 200, so any other result from them falls through to a refresh.
         if (resultCode == 3000) {
             (requireActivity() as MainActivity).findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab = 0
-            (requireActivity() as MainActivity).setOldPosition(0)
+            (requireActivity() as MainActivity).oldPosition = 0
         } else if (resultCode == Activity.RESULT_OK || requestCode == 200) {
             onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
         }

@@ -45,9 +45,9 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
         adapter.bindToRecyclerView(popupWindowView.findViewById<RecyclerView>(R.id.recyclerView))
         adapter.setOnItemClickListener { _, _, position ->
             for (bean in adapter.data){
-                bean.check = false
+                bean.isCheck = false
             }
-            adapter.data[position].check = true
+            adapter.data[position].isCheck = true
             adapter.notifyDataSetChanged()
             title = adapter.data[position].value
             if (title.length > 6){
@@ -83,7 +83,7 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
     fun showPopupWindow(v:View?, s:String) {
         super.showPopupWindow(v)
         for (bean in data){
-            bean.check = s == bean.id
+            bean.isCheck = s == bean.id
         }
         adapter.setNewData(data)
     }
@@ -91,7 +91,7 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
     override fun onClick(v: View?) {
         if (v == inflater.findViewById<TextView>(R.id.bt_cancel)){
             for (bean in adapter.data){
-                bean.check = bean.name == "全部"
+                bean.isCheck = bean.name == "全部"
             }
             adapter.notifyDataSetChanged()
             title = default

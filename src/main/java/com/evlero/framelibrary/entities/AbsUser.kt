@@ -1,0 +1,7 @@
+package com.evlero.framelibrary.entities
+
+import java.io.Serializable
+
+abstract class AbsUser : Serializable {
+    abstract fun getUserId(): String
+}

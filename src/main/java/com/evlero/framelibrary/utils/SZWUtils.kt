@@ -1,0 +1,39 @@
+package com.evlero.framelibrary.utils
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.EditText
+
+import com.evlero.framelibrary.base.BaseActivity
+import com.evlero.framelibrary.base.BaseActivityPermissionsDispatcher
+import com.evlero.framelibrary.observer.SmsContentObserver
+
+object SZWUtils {
+
+    /**
+     * Watches incoming SMS for activity and hands each new message body to onSms; asks for the SMS
+     * permission when activity is a BaseActivity. The observer stays registered.
+     */
+    fun registerSMS(activity: Activity, onSms: (String) -> Unit): SmsContentObserver {
+        if (activity is BaseActivity) BaseActivityPermissionsDispatcher.permissionSMSWithPermissionCheck(activity, null, -1, false)
+        val observer = SmsContentObserver(activity, onSms)
+        activity.contentResolver.registerContentObserver(SmsContentObserver.SMS_URI, true, observer)
+        return observer
+    }
+
+    /** An SMS handler that puts the first code of exactly length digits of a message into editText. */
+    fun patternCode(context: Context, editText: EditText, length: Int): (String) -> Unit {
+        val pattern = Regex("(?<!\\d)\\d{$length}(?!\\d)")
+        return { body ->
+            pattern.find(body)?.value?.let { code ->
+                val fill = Runnable {
+                    editText.setText(code)
+                    editText.setSelection(code.length)
+                }
+                if (Looper.myLooper() == Looper.getMainLooper()) fill.run() else Handler(Looper.getMainLooper()).post(fill)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout's DensityUtil: a small working replacement written from this app's calls.
+package com.scwang.smartrefresh.layout.util;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
