@@ -225,9 +225,8 @@ object DataCtrlClass {
                             } else {
                                 listener(null)
                             }
-                            // The text comes from response.message() on the OkGo Response, not
-                            // from the body, and it is shown after either outcome.
-                            Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show()
+                            // The server message is shown after either outcome.
+                            Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onError(response: Response<NetEntity<Unit>>) {
