@@ -126,8 +126,4 @@ public abstract class BasePopupWindow {
         onDismissListener = listener;
         popupWindow.setOnDismissListener(listener);
     }
-
-    public PopupWindow getPopupWindow() {
-        return popupWindow;
-    }
 }

@@ -132,10 +132,6 @@ public class CommonTabLayout extends LinearLayout {
         updateTabs();
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
     public TextView getTitleView(int tab) {
         return titleViews.get(tab);
     }

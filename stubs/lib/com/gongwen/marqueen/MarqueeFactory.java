@@ -25,10 +25,6 @@ public abstract class MarqueeFactory<T extends View, E> {
         for (E item : dataList) mViews.add(generateMarqueeItemView(item));
     }
 
-    public List<E> getData() {
-        return dataList;
-    }
-
     public List<T> getMarqueeViews() {
         return mViews;
     }

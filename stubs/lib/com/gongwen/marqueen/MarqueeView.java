@@ -12,8 +12,6 @@ import android.widget.ViewFlipper;
 /** A ViewFlipper showing the factory's views one after another, each sliding up out of the next. */
 public class MarqueeView<T extends View, E> extends ViewFlipper {
 
-    private MarqueeFactory<T, E> factory;
-
     public MarqueeView(Context context) {
         this(context, null);
     }
@@ -33,15 +31,10 @@ public class MarqueeView<T extends View, E> extends ViewFlipper {
     }
 
     public void setMarqueeFactory(MarqueeFactory<T, E> marqueeFactory) {
-        factory = marqueeFactory;
         removeAllViews();
         for (T view : marqueeFactory.getMarqueeViews()) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-    }
-
-    public MarqueeFactory<T, E> getMarqueeFactory() {
-        return factory;
     }
 }

@@ -87,10 +87,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public ViewPager getViewPager() {
-        return pager;
-    }
-
     /** Makes the pages from the images set, shows the first, and starts turning them. */
     public Banner start() {
         final List<ImageView> pages = new ArrayList<>();   // this adapter's own pages
@@ -137,12 +133,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public void startAutoPlay() {
+    private void startAutoPlay() {
         handler.removeCallbacks(turnPage);
         if (started && autoPlay) handler.postDelayed(turnPage, delayTime);
     }
 
-    public void stopAutoPlay() {
+    private void stopAutoPlay() {
         handler.removeCallbacks(turnPage);
     }
 

@@ -1,5 +1,6 @@
 package com.dordanor.hpb
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -59,7 +60,7 @@ class HomeTest {
 
         lots.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(MyWebActivity::class.java.name to Urls.corpore_detail + lotData[1].id, opened())
-        val pager = view<Banner>(R.id.banner).viewPager
+        val pager = view<Banner>(R.id.banner).getChildAt(0) as ViewPager
         Host.waitUntil { pager.childCount > 0 }
         pager.getChildAt(0).performClick()
         assertEquals(MyWebActivity::class.java.name to Urls.url + "mobile/news_detail.aspx?i=2", opened())

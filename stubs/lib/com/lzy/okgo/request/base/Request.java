@@ -51,14 +51,6 @@ public abstract class Request<T, R extends Request> {
         return params;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
     /** A builder with the method and body set; url, headers and tag are added by execute. */
     protected abstract okhttp3.Request.Builder newBuilder();
 
