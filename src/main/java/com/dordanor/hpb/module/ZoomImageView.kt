@@ -11,8 +11,8 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 
 /**
- * An ImageView that fits its picture in the centre, then zooms with a pinch (1x to 4x), pans
- * while zoomed in, and toggles between 1x and 2x on a double tap.
+ * An ImageView that fits its picture in the centre, then zooms with a pinch (1x to 4x) and pans
+ * while zoomed in.
  */
 class ZoomImageView @JvmOverloads constructor(
     context: Context,
@@ -20,8 +20,8 @@ class ZoomImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
-    var minScale = 1f
-    var maxScale = 4f
+    private val minScale = 1f
+    private val maxScale = 4f
 
     // False while the ImageView constructor runs (it may set a drawable before these fields exist).
     private var ready = false
@@ -51,15 +51,6 @@ class ZoomImageView @JvmOverloads constructor(
             return true
         }
 
-        override fun onDoubleTap(e: MotionEvent): Boolean {
-            if (scale > minScale) {
-                setScale(minScale, width / 2f, height / 2f)
-            } else {
-                setScale(Math.min(2f, maxScale), e.x, e.y)
-            }
-            return true
-        }
-
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (scale <= minScale) return false
             zoomMatrix.postTranslate(-distanceX, -distanceY)
@@ -77,16 +68,12 @@ class ZoomImageView @JvmOverloads constructor(
     /**
      * Multiplies the zoom by factor around (focusX, focusY), kept within minScale..maxScale.
      */
-    fun zoomBy(factor: Float, focusX: Float, focusY: Float) {
+    private fun zoomBy(factor: Float, focusX: Float, focusY: Float) {
         val current = scale
         val target = Math.max(minScale, Math.min(maxScale, current * factor))
         val step = target / current
         zoomMatrix.postScale(step, step, focusX, focusY)
         applyMatrix()
-    }
-
-    fun setScale(target: Float, focusX: Float, focusY: Float) {
-        zoomBy(target / scale, focusX, focusY)
     }
 
     override fun setImageDrawable(drawable: Drawable?) {
