@@ -2,8 +2,6 @@ package com.evlero.framelibrary.utils
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.widget.EditText
 
 import com.evlero.framelibrary.base.BaseActivity
@@ -23,16 +21,16 @@ object SZWUtils {
         return observer
     }
 
-    /** An SMS handler that puts the first code of exactly length digits of a message into editText. */
+    /**
+     * An SMS handler that puts the first code of exactly length digits of a message into editText;
+     * SmsContentObserver calls it on the main thread.
+     */
     fun patternCode(context: Context, editText: EditText, length: Int): (String) -> Unit {
         val pattern = Regex("(?<!\\d)\\d{$length}(?!\\d)")
         return { body ->
             pattern.find(body)?.value?.let { code ->
-                val fill = Runnable {
-                    editText.setText(code)
-                    editText.setSelection(code.length)
-                }
-                if (Looper.myLooper() == Looper.getMainLooper()) fill.run() else Handler(Looper.getMainLooper()).post(fill)
+                editText.setText(code)
+                editText.setSelection(code.length)
             }
         }
     }
