@@ -14,6 +14,7 @@ import com.dordanor.hpb.module.login.RegisterActivity
 import com.dordanor.hpb.widget.MyWebActivity
 import com.evlero.framelibrary.app.MyApplication
 import com.evlero.framelibrary.config.PreferencesService
+import com.evlero.framelibrary.observer.SmsContentObserver
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -133,9 +134,10 @@ class AccountTest {
         assertFalse(a.isFinishing)
     }
 
-    @Test fun smsCodeIsFilledIn() {
+    @Test fun smsCodeIsFilledIn_andNoScreenListensAfterClosing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS)
-        val a = open(RegisterActivity::class.java)
+        val screens = listOf(RegisterActivity::class.java, ForgetPwdActivity::class.java).map { Robolectric.buildActivity(it).setup() }
+        val a = screens[0].get()
         ShadowContentResolver.registerProviderInternal("sms", object : ContentProvider() {
             override fun onCreate() = true
             override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
@@ -148,6 +150,9 @@ class AccountTest {
         a.contentResolver.notifyChange(Uri.parse("content://sms/"), null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("4821", a.text(R.id.ed_code))
+        assertEquals("4821", screens[1].get().text(R.id.ed_code))
+        screens.forEach { it.pause().stop().destroy() }
+        assertTrue(shadowOf(a.contentResolver).getContentObservers(SmsContentObserver.SMS_URI).isEmpty())
     }
 
     @Test fun forgottenPasswordIsReset_wrongCodeRefused() {

@@ -55,6 +55,8 @@ class CooperationTest {
         val call = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, call.action)
         assertEquals(Uri.parse("tel:4000000000"), call.data)
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:hz@example.com"))
+        assertEquals(Uri.parse("mailto:hz@example.com"), shadowOf(main).nextStartedActivity.data)
         assertTrue(client.shouldOverrideUrlLoading(web, Urls.cooperatejoin))   // a page link stays inside
         assertEquals(Urls.cooperatejoin, shadowOf(web).lastLoadedUrl)
     }

@@ -20,6 +20,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
+import com.lzy.okgo.OkGo
+import android.os.Looper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -68,6 +70,15 @@ class HomeTest {
         view<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         Host.waitUntil { (lots.adapter as MainMatterAdapter<*>).data !== lotData }
         assertFalse(view<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing)
+    }
+
+    @Test
+    fun leavingBeforeTheHomeDataArrivesTakesNoResult() {
+        synchronized(Host.backend) {   // holds every answer until the screen is gone
+            Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        }
+        Host.waitUntil { OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()   // the answer reaches a fragment without a view
     }
 
     @Test

@@ -15,6 +15,11 @@ import com.dordanor.hpb.module.MainFilterActivity
 import com.dordanor.hpb.widget.MyWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
+import com.lzy.okgo.OkGo
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +96,34 @@ class LotSearchTest {
         assertEquals(Urls.url + "mobile/corpore_detail.aspx?i=" + lots()[0].id, open.getStringExtra(MyWebActivity.intent_Url))
         a.findViewById<View>(R.id.img_msg).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnAuctionState() {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list().adapter as MainMatterAdapter<TargetBean>
+        fun icon(auctionState: String): Any? {
+            adapter.setNewData(arrayListOf(TargetBean("1", "", "t", "c", "t", "1万", "0", auctionState)))
+            Host.waitUntil { !list().isLayoutRequested && list().findViewHolderForAdapterPosition(0) != null }
+            return (list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.img_state).drawable as BitmapDrawable?)?.bitmap
+        }
+        assertNotNull(icon("3"))
+        assertNull(icon("2"))
+        assertNotNull(icon("4"))
+        assertNull(icon(""))
+    }
+
+    @Test
+    fun filterButtonsOpenBeforeTheirListsArrive() {
+        synchronized(Host.backend) {   // holds the city, type and price lists
+            val early = Robolectric.buildActivity(MainFilterActivity::class.java, Intent(a, MainFilterActivity::class.java)
+                    .putExtra("tab", "")).setup().get()
+            early.findViewById<View>(R.id.radioButton1).performClick()
+            val pop = Shadow.extract<ShadowWindowManagerImpl>(early.windowManager).views.last()
+            assertEquals(0, pop.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        }
+        Host.waitUntil { OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0 }
+        settle()
     }
 
     @Test

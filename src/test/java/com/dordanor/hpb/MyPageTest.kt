@@ -16,6 +16,8 @@ import com.evlero.framelibrary.app.MyApplication
 import com.evlero.framelibrary.config.PreferencesService
 import com.flyco.tablayout.CommonTabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +72,17 @@ class MyPageTest {
         val call = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:400-000-0000", call.dataString)
+    }
+
+    @Test
+    fun pullToRefreshEndsLoggedInOrOut() {
+        openMyPage()
+        val refresh = mine.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refresh.autoRefresh()
+        Host.waitUntil { !refresh.isRefreshing }
+        MyApplication.user = null
+        refresh.autoRefresh()
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test

@@ -38,9 +38,10 @@ class MainMatterAdapter<T:TargetBean>: BaseQuickAdapter<T, BaseViewHolder>(R.lay
                 helper.itemView.find<RoundTextView>(R.id.tv_state).text="预约结束"
                 helper.itemView.find<RoundTextView>(R.id.tv_state).delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_main_red))
 
-                // With no auctionState, img_state stays visible and its image is left as it was.
+                // With no auctionState, img_state stays visible with its image cleared, so a
+                // recycled row shows no other item's state.
                 if (item.auctionState.isNullOrEmpty()){
-
+                    helper.itemView.find<ImageView>(R.id.img_state).setImageBitmap(null)
                 }else{
                     // state icon depends on the auction state
                     when(item.auctionState){
@@ -49,6 +50,7 @@ class MainMatterAdapter<T:TargetBean>: BaseQuickAdapter<T, BaseViewHolder>(R.lay
                             helper.itemView.find<ImageView>(R.id.img_state).setImageBitmap(null)
                         }
                         "2"->{
+                            helper.itemView.find<ImageView>(R.id.img_state).setImageBitmap(null)
                         }
                         "3"->{
                             helper.itemView.find<ImageView>(R.id.img_state).setImageResource(R.mipmap.icon_mainfilter_state_3)

@@ -28,7 +28,7 @@ class Main3Fragment:MyBaseFragment() {
         view!!.findViewById<TextView>(R.id.mTitle).text = "投资合作"
         view!!.findViewById<Toolbar>(R.id.toolbar).navigationIcon = null
 
-        view!!.findViewById<TextView>(R.id.header).text = String.format( getString(R.string.github_qq_browser_kernel), Urls.url.replace("http:","").replace("/","") )
+        view!!.findViewById<TextView>(R.id.header).text = String.format( getString(R.string.github_qq_browser_kernel), Urls.url.replace("https:","").replace("http:","").replace("/","") )
     }
 
     override fun initView() {
@@ -59,7 +59,7 @@ class Main3Fragment:MyBaseFragment() {
                     try {
                         if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
+                            || url.startsWith("mailto:") //邮箱
                             || url.startsWith("tel://")//电话
                             || url.startsWith("tel:")
                             || url.startsWith("tbopen://")) {

@@ -160,9 +160,8 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
     override fun onClick(v: View) {
         when (v.id) {
             R.id.radioButton1 -> {
-                // A second tap while the popup is showing only clears the check. The list is read
-                // here, so it must already be assigned by its callback, or the lateinit read
-                // throws.
+                // A second tap while the popup is showing only clears the check. Until its callback
+                // assigns the list, the popup shows an empty one.
                 if (!listPop.isShowing) {
                     listPop.data = cityList
                     listPop.position = 0
@@ -305,11 +304,11 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
 
     //------------------------------------------------------------------------------------- 初始化变量
 
-    private lateinit var cityList: ArrayList<ListFilterBean>
+    private var cityList = ArrayList<ListFilterBean>()
 
-    private lateinit var typeList: ArrayList<ListFilterBean>
+    private var typeList = ArrayList<ListFilterBean>()
 
-    private lateinit var priceList: ArrayList<ListFilterBean>
+    private var priceList = ArrayList<ListFilterBean>()
 
     private lateinit var listPop: ListSortPop
 

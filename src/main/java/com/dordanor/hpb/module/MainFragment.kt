@@ -130,9 +130,10 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
     private fun iniData(){
         DataCtrlClass.home(activity!!) {
             // The spinner stops before the null check, so a failed load (null result) still ends
-            // the refresh. The safe call covers a layout that is already gone.
+            // the refresh. The safe call covers a layout that is already gone, and a view that is
+            // gone (the user left first) takes no result.
             refreshLayout?.finishRefresh()
-            if (it != null) {
+            if (it != null && view != null) {
                 // The listener is replaced on every load, so a click looks up the banner list from
                 // the latest response. Links of length 0 are ignored.
                 banner.setOnBannerListener(object : OnBannerListener {

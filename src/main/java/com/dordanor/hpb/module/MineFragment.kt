@@ -60,6 +60,7 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
 
     private fun getUserInfo() {
         DataCtrlClass.userInfo(requireActivity()) {
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             // A null result leaves the name, avatar and tags showing earlier values.
             if (it != null) {
                 requireView().findViewById<TextView>(R.id.tv_userName).text = it.mobile
@@ -194,10 +195,10 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout?) {
-        // Nothing is fetched when no user is logged in.
+        // Nothing is fetched when no user is logged in; the header then finishes at once.
         if (MyApplication.checkUserLogin()) {
             getUserInfo()
-        }
+        } else refreshLayout?.finishRefresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

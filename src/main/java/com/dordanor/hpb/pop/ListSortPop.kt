@@ -85,6 +85,9 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
         for (bean in data){
             bean.isCheck = s == bean.id
         }
+        // Confirming without a pick keeps this filter's own id and name (the default for none).
+        id = s
+        title = data.find { it.id == s }?.name ?: default
         adapter.setNewData(data)
     }
 

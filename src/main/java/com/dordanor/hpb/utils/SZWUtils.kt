@@ -165,11 +165,12 @@ object SZWUtils {
     fun getJson(context: Context?, fileName: String): String{
         val stringBuilder = StringBuilder()
         try {
-            val bf = BufferedReader(InputStreamReader(context?.assets?.open(fileName)))
-            var line: String? = bf.readLine()
-            while (line != null) {
-                stringBuilder.append(line)
-                line = bf.readLine()
+            BufferedReader(InputStreamReader(context?.assets?.open(fileName))).use { bf ->
+                var line: String? = bf.readLine()
+                while (line != null) {
+                    stringBuilder.append(line)
+                    line = bf.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()

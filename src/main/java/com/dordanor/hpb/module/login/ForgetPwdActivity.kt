@@ -103,7 +103,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
                 show()
             }
         } else if (TextUtils.isEmpty(findViewById<ClearWriteEditText>(R.id.ed_pwd2).text.toString().trim())) {
-            findViewById<ClearWriteEditText>(R.id.ed_pwd).setShakeAnimation()
+            findViewById<ClearWriteEditText>(R.id.ed_pwd2).setShakeAnimation()
             Toast.makeText(this, "请再次输入密码!", Toast.LENGTH_SHORT).apply {
                 show()
             }
@@ -169,5 +169,6 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer?.cancel()
+        smsContentObserver?.let { contentResolver.unregisterContentObserver(it) }
     }
 }

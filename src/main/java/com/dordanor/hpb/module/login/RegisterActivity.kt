@@ -166,6 +166,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         // Stops ticks from reaching the views after destroy. The saved start time is kept, so a
         // new screen picks up the remaining time.
         countDownTimer?.cancel()
+        smsContentObserver?.let { contentResolver.unregisterContentObserver(it) }
     }
 
     override fun setInflateId(): Int = R.layout.activity_register
