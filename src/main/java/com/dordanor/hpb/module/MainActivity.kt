@@ -54,7 +54,7 @@ class MainActivity : BaseActivity() {
         mFragments.add(Main3Fragment.newInstance())
         mFragments.add(MineFragment.newInstance())
 
-        findViewById<CommonTabLayout>(R.id.mainTabBar).setTabData(mTabEntities as ArrayList<CustomTabEntity>?, this, R.id.frameLayout, mFragments)
+        findViewById<CommonTabLayout>(R.id.mainTabBar).setTabData(mTabEntities, this, R.id.frameLayout, mFragments)
 
         findViewById<CommonTabLayout>(R.id.mainTabBar).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {

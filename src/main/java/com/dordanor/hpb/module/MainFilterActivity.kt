@@ -35,8 +35,8 @@ class MainFilterActivity: BaseActivity() {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)//收起键盘
 
-                findViewById<FrameLayout>(R.id.frameLayout)!!.isFocusable = true
-                findViewById<FrameLayout>(R.id.frameLayout)!!.isFocusableInTouchMode = true
+                findViewById<FrameLayout>(R.id.frameLayout).isFocusable = true
+                findViewById<FrameLayout>(R.id.frameLayout).isFocusableInTouchMode = true
                 findViewById<FrameLayout>(R.id.frameLayout).requestFocus()
             }
         }

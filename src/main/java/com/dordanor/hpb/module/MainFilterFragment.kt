@@ -1,6 +1,5 @@
 package com.dordanor.hpb.module
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -75,7 +74,7 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
     private fun initFilterPop() {
         // One popup serves three filters. The position passed to setPosition before showing
         // decides which id and button the callback updates: 0 city, 1 type, 2 price.
-        listPop = ListSortPop(activity as Activity, { name: String, id: String, position: Int ->
+        listPop = ListSortPop(activity!!, { name: String, id: String, position: Int ->
             when (position) {
                 0 -> {
                     cityId = id
@@ -96,14 +95,14 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
             onRefresh(refreshLayout)
         })
 
-        addressPop = AddressPop(activity as Activity, { name: String, id: String ->
+        addressPop = AddressPop(activity!!, { name: String, id: String ->
             radioButton4.text = name
             courtId = id
             SZWUtils.setGreyOrYellow(context, radioButton4, id.isEmpty())
             onRefresh(refreshLayout)
         })
 
-        DataCtrlClass.cityList(activity as Context, { result: ArrayList<ListFilterBean>? ->
+        DataCtrlClass.cityList(activity!!, { result: ArrayList<ListFilterBean>? ->
             result?.let {
                 cityList = it
                 // Each list gets a leading "全部" entry with an empty id, which sends no filter for
@@ -114,7 +113,7 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
                 addressPop?.adapter?.setNewData(result)
             }
         })
-        DataCtrlClass.targetTypeList(activity as Context, { result: ArrayList<ListFilterBean>? ->
+        DataCtrlClass.targetTypeList(activity!!, { result: ArrayList<ListFilterBean>? ->
             result?.let {
                 typeList = it
                 typeList.add(0, ListFilterBean("", "全部"))
@@ -131,7 +130,7 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
 
             }
         })
-        DataCtrlClass.targetPriceSiftList(activity as Context, { result: ArrayList<ListFilterBean>? ->
+        DataCtrlClass.targetPriceSiftList(activity!!, { result: ArrayList<ListFilterBean>? ->
             result?.let {
                 priceList = it
                 priceList.add(0, ListFilterBean("", "全部"))

@@ -49,9 +49,8 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        var inflateGroup = inflater.inflate(R.layout.fragment_main, container, false)
         // The base class keeps this root, and later lookups (the marquee) go through getRootView.
-        setRootView(inflateGroup)
+        setRootView(inflater.inflate(R.layout.fragment_main, container, false))
         return getRootView()
     }
 
@@ -148,7 +147,7 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
                 banner.setImages(it.banners).start()
                 // A new marquee factory is set on each load, so the headlines come from the latest
                 // response only.
-                val marqueeView = getRootView().findViewById<View>(R.id.mMarquee) as SimpleMarqueeView<HotNew>
+                val marqueeView = getRootView().findViewById<SimpleMarqueeView<HotNew>>(R.id.mMarquee)
                 val marqueeFactory: SimpleMF<HotNew> = SimpleMF(activity!!)
                 marqueeFactory.setData(it.hotNews)
                 marqueeView.setMarqueeFactory(marqueeFactory)
@@ -158,13 +157,13 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
                 // An empty list leaves the rows from the previous load on screen instead of
                 // clearing them.
                 if (it.targets.isNotEmpty()) {
-                    mAdapter.setNewData(it?.targets)
+                    mAdapter.setNewData(it.targets)
 
                 }
                 if (it.consults.isNotEmpty()) {
                     // 每隔四条资讯将类型设为 0
                     (0 until it.consults.size).filter { it % 4 == 0 }.forEach { index -> it.consults.get(index).type=0 }
-                    mNewsAdapter.setNewData(it?.consults)
+                    mNewsAdapter.setNewData(it.consults)
 
                 }
             }

@@ -31,7 +31,7 @@ class StartPageActivity : BaseActivity() {
 
     private fun initView() {
         //判断是不是从桌面启动程序
-        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT !== 0) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
             return
         }

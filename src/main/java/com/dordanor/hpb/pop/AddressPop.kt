@@ -225,8 +225,7 @@ class AddressPop(
                 // previous title and courtId are sent again.
                 adapter2.data.forEach {
                     if (it.isCheck) {
-                        var single = adapter.data.filter { it.isCheck }.getOrNull(0)?.id ?: ""
-                        cityId = single
+                        cityId = adapter.data.filter { it.isCheck }.getOrNull(0)?.id ?: ""
                         courtId = it.key
                         // Names longer than 6 characters are cut to the first 6 plus "..". For
                         // example, an 8-character name becomes 6 characters + "..".

@@ -69,7 +69,7 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
         return popupWindowView
     }
 
-    lateinit var inflater:View  ;
+    lateinit var inflater:View
     override fun onCreatePopupView(): View {
         inflater = createPopupById(R.layout.pop_list)
         return inflater

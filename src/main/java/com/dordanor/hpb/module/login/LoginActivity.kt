@@ -34,55 +34,55 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initToolbar() {
-        val mTitle = findViewById(R.id.mTitle) as TextView
+        val mTitle = findViewById<TextView>(R.id.mTitle)
         mTitle.text = ""
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         toolbar.navigationIcon = null
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
 
-        StatusBarUtil.setPaddingSmart(this, findViewById(R.id.blurView) as RealtimeBlurView)
-        (findViewById(R.id.blurView) as RealtimeBlurView).alpha = 0f
+        StatusBarUtil.setPaddingSmart(this, findViewById<RealtimeBlurView>(R.id.blurView))
+        findViewById<RealtimeBlurView>(R.id.blurView).alpha = 0f
     }
 
     override fun init() {
-        val edPhone = findViewById(R.id.ed_phone) as ClearWriteEditText
+        val edPhone = findViewById<ClearWriteEditText>(R.id.ed_phone)
         edPhone.setText(PreferencesService.getAccountKey(this))
-        val edPwd = findViewById(R.id.ed_pwd) as ClearWriteEditText
+        val edPwd = findViewById<ClearWriteEditText>(R.id.ed_pwd)
         edPwd.setText(PreferencesService.getAccountValue(this))
 
-        (findViewById(R.id.bt_login) as RoundTextView).setOnClickListener(this)
-        (findViewById(R.id.bt_forgetPwd) as TextView).setOnClickListener(this)
-        (findViewById(R.id.bt_register) as TextView).setOnClickListener(this)
+        findViewById<RoundTextView>(R.id.bt_login).setOnClickListener(this)
+        findViewById<TextView>(R.id.bt_forgetPwd).setOnClickListener(this)
+        findViewById<TextView>(R.id.bt_register).setOnClickListener(this)
 
         //第一次进activity默认第一个控件获得焦点
-        (findViewById(R.id.imageView) as ImageView).isFocusable = true
-        (findViewById(R.id.imageView) as ImageView).isFocusableInTouchMode = true
-        (findViewById(R.id.imageView) as ImageView).requestFocus()
+        findViewById<ImageView>(R.id.imageView).isFocusable = true
+        findViewById<ImageView>(R.id.imageView).isFocusableInTouchMode = true
+        findViewById<ImageView>(R.id.imageView).requestFocus()
     }
 
     override fun onClick(v: View?) {
-        if (v == (findViewById(R.id.bt_login) as RoundTextView)) {
-            if (TextUtils.isEmpty((findViewById(R.id.ed_phone) as ClearWriteEditText).text.toString().trim { it <= ' ' })) {
-                (findViewById(R.id.ed_phone) as ClearWriteEditText).setShakeAnimation()
-            } else if (!StringUtil.isPhone((findViewById(R.id.ed_phone) as ClearWriteEditText).text.toString())) {
-                (findViewById(R.id.ed_phone) as ClearWriteEditText).setShakeAnimation()
+        if (v == findViewById<RoundTextView>(R.id.bt_login)) {
+            if (TextUtils.isEmpty(findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString().trim { it <= ' ' })) {
+                findViewById<ClearWriteEditText>(R.id.ed_phone).setShakeAnimation()
+            } else if (!StringUtil.isPhone(findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString())) {
+                findViewById<ClearWriteEditText>(R.id.ed_phone).setShakeAnimation()
                 Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show()
-            } else if (TextUtils.isEmpty((findViewById(R.id.ed_pwd) as ClearWriteEditText).text.toString().trim { it <= ' ' })) {
-                (findViewById(R.id.ed_pwd) as ClearWriteEditText).setShakeAnimation()
+            } else if (TextUtils.isEmpty(findViewById<ClearWriteEditText>(R.id.ed_pwd).text.toString().trim { it <= ' ' })) {
+                findViewById<ClearWriteEditText>(R.id.ed_pwd).setShakeAnimation()
                 Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show()
             } else {
-                DataCtrlClass.login(this, (findViewById(R.id.ed_phone) as ClearWriteEditText).text.toString(),
-                        (findViewById(R.id.ed_pwd) as ClearWriteEditText).text.toString()) { userInfo ->
+                DataCtrlClass.login(this, findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString(),
+                        findViewById<ClearWriteEditText>(R.id.ed_pwd).text.toString()) { userInfo ->
                     if (null != userInfo) {
-                        (findViewById(R.id.ed_phone) as ClearWriteEditText).postDelayed({ loginSuccess(this@LoginActivity, (findViewById(R.id.ed_phone) as ClearWriteEditText).text.toString(), (findViewById(R.id.ed_pwd) as ClearWriteEditText).text.toString(), User(userInfo)) }, 500)
+                        findViewById<ClearWriteEditText>(R.id.ed_phone).postDelayed({ loginSuccess(this@LoginActivity, findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString(), findViewById<ClearWriteEditText>(R.id.ed_pwd).text.toString(), User(userInfo)) }, 500)
                     }
                 }
             }
-        } else if (v == (findViewById(R.id.bt_forgetPwd) as TextView)) {
+        } else if (v == findViewById<TextView>(R.id.bt_forgetPwd)) {
             startActivityForResult(Intent(this, ForgetPwdActivity::class.java), 200)
-        } else if (v == (findViewById(R.id.bt_register) as TextView)) {
+        } else if (v == findViewById<TextView>(R.id.bt_register)) {
             startActivityForResult(Intent(this, RegisterActivity::class.java).putExtras(intent), 200)
         }
     }
@@ -93,9 +93,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             if (SZWUtils.isShouldHideKeyboard(v, ev)) {
                 val im = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 im.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
-                (findViewById(R.id.imageView) as ImageView).isFocusable = true
-                (findViewById(R.id.imageView) as ImageView).isFocusableInTouchMode = true
-                (findViewById(R.id.imageView) as ImageView).requestFocus()
+                findViewById<ImageView>(R.id.imageView).isFocusable = true
+                findViewById<ImageView>(R.id.imageView).isFocusableInTouchMode = true
+                findViewById<ImageView>(R.id.imageView).requestFocus()
             }
         }
         return super.dispatchTouchEvent(ev)

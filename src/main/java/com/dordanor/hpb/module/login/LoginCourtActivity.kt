@@ -37,7 +37,7 @@ class LoginCourtActivity : BaseActivity(), View.OnClickListener {
      * 初始化 Toolbar
      */
     override fun initToolbar() {
-        mTitle.text="";
+        mTitle.text=""
         toolbar.navigationIcon=null
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
