@@ -72,7 +72,7 @@ class MainFilterFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter
     }
 
     private fun initFilterPop() {
-        // One popup serves three filters. The position passed to setPosition before showing
+        // One popup serves three filters. The position set before showing
         // decides which id and button the callback updates: 0 city, 1 type, 2 price.
         listPop = ListSortPop(activity!!, { name: String, id: String, position: Int ->
             when (position) {

@@ -169,8 +169,8 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
             }
         }
     }
-    override fun onClick(p0: View?) {
-        when (p0)
+    override fun onClick(v: View?) {
+        when (v)
         {
             img_msg-> {
                 if (LocationConstants.courtId == "" || LocationConstants.courtId == null) {
@@ -211,7 +211,7 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
             // The tab's visible text is passed as the "tab" extra. bt_search and bt_matter pass an
             // empty string.
             tab_1,tab_2,tab_3,tab_4,tab_5,tab_6,tab_7,tab_8,tab_9,tab_10->{
-                startActivity(Intent(activity!!,MainFilterActivity::class.java).putExtra("tab",(p0 as TextView).text.toString()))
+                startActivity(Intent(activity!!,MainFilterActivity::class.java).putExtra("tab",(v as TextView).text.toString()))
 
 
             }

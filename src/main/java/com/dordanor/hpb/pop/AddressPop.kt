@@ -24,8 +24,8 @@ class AddressPop(
     private val listener: ((String, String) -> Unit)
 ) :
     BasePopupWindow(context), View.OnClickListener {
-    private lateinit var shakeExitAnimate: TranslateAnimation
-    private lateinit var shakeShowAnimate: TranslateAnimation
+    private lateinit var slideExitAnimate: TranslateAnimation
+    private lateinit var slideShowAnimate: TranslateAnimation
 
     lateinit var adapter: ListFilterAdapter<ListFilterBean>
     lateinit var adapter2: ListFilterAdapter<ListFilterBean>
@@ -42,21 +42,21 @@ class AddressPop(
         setDismissWhenTouchOutside(true)
         // Slides horizontally by screen width minus 140dp. For example, a 1080px screen at density
         // 3 gives 1080 - 420 = 660px.
-        shakeExitAnimate = TranslateAnimation(
+        slideExitAnimate = TranslateAnimation(
             0f,
             (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140f)).toFloat(),
             0f,
             0f
         )
-        shakeShowAnimate = TranslateAnimation(
+        slideShowAnimate = TranslateAnimation(
             (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140f)).toFloat(),
             0f,
             0f,
             0f
         )
-        shakeShowAnimate.duration = 300
-        shakeExitAnimate.duration = 300
-        shakeExitAnimate.setAnimationListener(object : Animation.AnimationListener {
+        slideShowAnimate.duration = 300
+        slideExitAnimate.duration = 300
+        slideExitAnimate.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 
             }
@@ -100,10 +100,10 @@ class AddressPop(
         adapter2 = ListFilterAdapter()
         adapter.bindToRecyclerView(popupWindowView.findViewById<RecyclerView>(R.id.recyclerView))
         adapter2.bindToRecyclerView(popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2))
-        // Relies on onCreatePopupView having assigned inflater before this block runs; otherwise
+        // Relies on onCreatePopupView having assigned popupView before this block runs; otherwise
         // the lateinit access throws.
-        inflater.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(this)
-        inflater.findViewById<TextView>(R.id.bt_confirm).setOnClickListener(this)
+        popupView.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(this)
+        popupView.findViewById<TextView>(R.id.bt_confirm).setOnClickListener(this)
         // Single selection: clear every mark, then check the tapped row before loading its courts.
         adapter.setOnItemClickListener { _, _, position ->
             for (bean in adapter.data) {
@@ -125,10 +125,10 @@ class AddressPop(
 
     }
 
-    lateinit var inflater: View
+    lateinit var popupView: View
     override fun onCreatePopupView(): View {
-        inflater = createPopupById(R.layout.pop_address)
-        return inflater
+        popupView = createPopupById(R.layout.pop_address)
+        return popupView
     }
 
     override fun getClickToDismissView(): View {
@@ -138,14 +138,14 @@ class AddressPop(
     override fun initShowAnimation(): Animation {
         val set = AnimationSet(false)
         // Drops in from one full screen height above over 400 ms.
-        val showAlpha = TranslateAnimation(
+        val translation = TranslateAnimation(
             0f,
             0f,
             -ScreenUtils.getScreenHeight().toFloat(),
             0f
         )
-        showAlpha.duration = 400
-        set.addAnimation(showAlpha)
+        translation.duration = 400
+        set.addAnimation(translation)
         return set
     }
 
@@ -188,7 +188,7 @@ class AddressPop(
                     popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2).visibility =
                             View.VISIBLE
                     popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2)
-                        .animation = shakeShowAnimate
+                        .animation = slideShowAnimate
                     popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2).animation.start()
 
                 }
@@ -199,12 +199,12 @@ class AddressPop(
 
     override fun onClick(v: View?) {
         when (v) {
-            inflater.findViewById<TextView>(R.id.bt_cancel) -> {
+            popupView.findViewById<TextView>(R.id.bt_cancel) -> {
                 // Cancel keeps the popup open and resets the choice to "全部" in both lists. cityId
                 // is kept, so the next show reselects the last confirmed city.
                 if (popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2).visibility != View.GONE) {
                     popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2)
-                        .animation = shakeExitAnimate
+                        .animation = slideExitAnimate
                     popupWindowView.findViewById<RecyclerView>(R.id.recyclerView2).animation.start()
                 }
                 adapter.data.forEach {
@@ -219,7 +219,7 @@ class AddressPop(
                 courtId = ""
                 title = "法院"
             }
-            inflater.findViewById<TextView>(R.id.bt_confirm) -> {
+            popupView.findViewById<TextView>(R.id.bt_confirm) -> {
                 dismiss()
                 // If several rows were checked, the last one wins. If none is checked, the
                 // previous title and courtId are sent again.

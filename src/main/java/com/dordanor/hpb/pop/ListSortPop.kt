@@ -26,19 +26,19 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
     private var firstSetData = true
 
     var data: ArrayList<ListFilterBean> = ArrayList()
-        set(packageList) {
-            field = packageList
+        set(value) {
+            field = value
             if (firstSetData) {
                 firstSetData = false
             }
-            adapter.setNewData(packageList)
+            adapter.setNewData(value)
         }
     var adapter:ListFilterAdapter<ListFilterBean>
 
     init {
         isDismissWhenTouchOutside = true
-        inflater.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(this)
-        inflater.findViewById<TextView>(R.id.bt_confirm).setOnClickListener(this)
+        popupView.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(this)
+        popupView.findViewById<TextView>(R.id.bt_confirm).setOnClickListener(this)
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).overScrollMode = View.OVER_SCROLL_NEVER
         adapter = ListFilterAdapter<ListFilterBean>()
@@ -59,9 +59,9 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
 
     override fun initShowAnimation(): Animation {
         val set = AnimationSet(false)
-        val translationX = TranslateAnimation(0f, 0f, -ScreenUtils.getScreenHeight().toFloat(), 0f)
-        translationX.duration = 400
-        set.addAnimation(translationX)
+        val translation = TranslateAnimation(0f, 0f, -ScreenUtils.getScreenHeight().toFloat(), 0f)
+        translation.duration = 400
+        set.addAnimation(translation)
         return set
     }
 
@@ -69,10 +69,10 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
         return popupWindowView
     }
 
-    lateinit var inflater:View
+    lateinit var popupView:View
     override fun onCreatePopupView(): View {
-        inflater = createPopupById(R.layout.pop_list)
-        return inflater
+        popupView = createPopupById(R.layout.pop_list)
+        return popupView
     }
 
     override fun initAnimaView(): View {
@@ -80,26 +80,26 @@ class ListSortPop(context: Activity?,var listener: (title:String, id:String, pos
     }
 
 
-    fun showPopupWindow(v:View?, s:String) {
+    fun showPopupWindow(v:View?, selectedId:String) {
         super.showPopupWindow(v)
         for (bean in data){
-            bean.isCheck = s == bean.id
+            bean.isCheck = selectedId == bean.id
         }
         // Confirming without a pick keeps this filter's own id and name (the default for none).
-        id = s
-        title = data.find { it.id == s }?.name ?: default
+        id = selectedId
+        title = data.find { it.id == selectedId }?.name ?: default
         adapter.setNewData(data)
     }
 
     override fun onClick(v: View?) {
-        if (v == inflater.findViewById<TextView>(R.id.bt_cancel)){
+        if (v == popupView.findViewById<TextView>(R.id.bt_cancel)){
             for (bean in adapter.data){
                 bean.isCheck = bean.name == "全部"
             }
             adapter.notifyDataSetChanged()
             title = default
             id = ""
-        }else if(v == inflater.findViewById<TextView>(R.id.bt_confirm)){
+        }else if(v == popupView.findViewById<TextView>(R.id.bt_confirm)){
             dismiss()
             if (title == "全部") title = default
             listener.invoke(title,id,position)

@@ -91,10 +91,10 @@ object SZWUtils {
 
     fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
         if ((v != null) && (v is EditText)) {
-            val l = intArrayOf(0, 0)
-            v.getLocationInWindow(l)
-            val left = l[0]
-            val top = l[1]
+            val location = intArrayOf(0, 0)
+            v.getLocationInWindow(location)
+            val left = location[0]
+            val top = location[1]
             val bottom = top + v.height
             val right = left + v.width
             return !(event.x > left && event.x < right && event.y > top && event.y < bottom)
@@ -136,9 +136,9 @@ object SZWUtils {
         view.setPadding(view.paddingLeft, view.paddingTop - SizeUtils.dp2px(size), view.paddingRight, view.paddingBottom)
     }
 
-    fun setGreyOrYellow(context: Context?, view: RadioButton, b: Boolean) {
+    fun setGreyOrYellow(context: Context?, view: RadioButton, unselected: Boolean) {
         if (context == null) return
-        if (b){
+        if (unselected){
             view.setCompoundDrawablesWithIntrinsicBounds(null,null,ContextCompat.getDrawable(context,R.drawable.selector_tab_triangle_grey),null);
             view.setTextColor(ContextCompat.getColor(context,R.color.MaterialGrey600));
         }else{

@@ -12,7 +12,7 @@ object SZWUtils {
 
     /**
      * Watches incoming SMS for activity and hands each new message body to onSms; asks for the SMS
-     * permission when activity is a BaseActivity. The observer stays registered.
+     * permission when activity is a BaseActivity. The caller unregisters the observer.
      */
     fun registerSMS(activity: Activity, onSms: (String) -> Unit): SmsContentObserver {
         if (activity is BaseActivity) BaseActivityPermissionsDispatcher.permissionSMSWithPermissionCheck(activity, null, -1, false)

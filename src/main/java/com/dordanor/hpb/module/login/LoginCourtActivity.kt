@@ -155,8 +155,8 @@ class LoginCourtActivity : BaseActivity(), View.OnClickListener {
         const val RESULT_LOGIN_OK=2000
         const val RESULT_LOGIN_CANCELED=3000
         fun loginSuccess(context:Activity,mobile: String, pwd: String,user: User?){
-            val cmg=WebView(context)
-            cmg.postUrl(Urls.after_login, ("uid=" + user?.id).toByteArray())
+            val webView=WebView(context)
+            webView.postUrl(Urls.after_login, ("uid=" + user?.id).toByteArray())
             PreferencesService.saveAccount(context, mobile, pwd)
             MyApplication.setUser(user)
             val data:Intent=context.intent

@@ -45,14 +45,14 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         lay_protocol.setOnClickListener(this)
         smsContentObserver = SZWUtils.registerSMS(this, SZWUtils.patternCode(this, ed_code, 4))
         //启动计时器
-        val time1 = System.currentTimeMillis()
-        val downTimer1 = PreferencesService.getDownTimer(this, downKey)
+        val nowTime = System.currentTimeMillis()
+        val lastTime = PreferencesService.getDownTimer(this, downKey)
         // A stored start of 0 (cleared) or one not earlier than now means no countdown is running.
         // Otherwise the countdown resumes with what is left of the two minutes, e.g. started 30000
         // ms ago gives 120000 - 30000 = 90000 ms.
-        if (1L > downTimer1 || (time1 - 1 < downTimer1))
+        if (1L > lastTime || (nowTime - 1 < lastTime))
             return
-        downTimer(time - (time1 - PreferencesService.getDownTimer(this, downKey)))
+        downTimer(time - (nowTime - PreferencesService.getDownTimer(this, downKey)))
     }
 
     private fun getSecurityCode() {
