@@ -16,8 +16,8 @@ import org.jetbrains.anko.find
 class MainNewsAdapter<T:Consult>: BaseMultiItemQuickAdapter<T, BaseViewHolder>(ArrayList()) {
     init {
         // Each item's itemType picks the layout; 0 is the large layout, 1 the other.
-        addItemType(0, R.layout.item_main_type_1)
-        addItemType(1, R.layout.item_main_type_2)
+        addItemType(Consult.TYPE_1, R.layout.item_main_type_1)
+        addItemType(Consult.TYPE_2, R.layout.item_main_type_2)
     }
 
     override fun convert(helper: BaseViewHolder, item: T) {
@@ -26,7 +26,7 @@ class MainNewsAdapter<T:Consult>: BaseMultiItemQuickAdapter<T, BaseViewHolder>(A
         helper.itemView.find<SimpleDraweeView>(R.id.img).setImageURI(item.imgUrl)
         // Only type 0 is resized. For example, a 1080 px screen at density 3 gives (1080 - 90) * 6
         // / 9 = 660 px, using integer division.
-        if (getItemViewType(helper.adapterPosition) == 0) {
+        if (getItemViewType(helper.adapterPosition) == Consult.TYPE_1) {
             // large item: image height is 6/9 of the usable screen width
             helper.itemView.find<SimpleDraweeView>(R.id.img).layoutParams.height= ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30f)) * 6 /9)
         }

@@ -92,7 +92,7 @@ class HotNewsActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter.Requ
                 // Every fourth item, at indices 0, 4, 8 and so on, gets type 0 before display.
                 if (refreshState == 0) {
                         (0 until news.size).filter { it % 4 == 0 }.forEach {
-                            news[it].type = 0
+                            news[it].type = Consult.TYPE_1
                         }
                     mAdapter.setNewData(news)
                 } else {
@@ -101,7 +101,7 @@ class HotNewsActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter.Requ
                     // marked.
                     mAdapter.addData(news)
                         (0 until mAdapter.data.size).filter { it % 4 == 0 }.forEach {
-                            mAdapter.data[it].type = 0
+                            mAdapter.data[it].type = Consult.TYPE_1
                         }
                 }
 

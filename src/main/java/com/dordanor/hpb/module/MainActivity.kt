@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import com.blankj.utilcode.util.SizeUtils
 import com.dordanor.hpb.R
 import com.dordanor.hpb.bean.TabEntity
+import com.dordanor.hpb.module.login.LoginActivity
 import com.dordanor.hpb.utils.SZWUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -124,9 +125,9 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 200 with result 2000 moves to the tab held in newPosition, and result 3000
         // returns to oldPosition. Other codes leave the tab unchanged.
-        if (resultCode == 2000 && requestCode == 200) {
+        if (resultCode == LoginActivity.RESULT_LOGIN_OK && requestCode == 200) {
             findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab = newPosition
-        } else if (resultCode == 3000 && requestCode == 200) {
+        } else if (resultCode == LoginActivity.RESULT_LOGIN_CANCELED && requestCode == 200) {
             findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab = oldPosition
         }
     }

@@ -162,7 +162,7 @@ class MainFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
                 }
                 if (it.consults.isNotEmpty()) {
                     // 每隔四条资讯将类型设为 0
-                    (0 until it.consults.size).filter { it % 4 == 0 }.forEach { index -> it.consults.get(index).type=0 }
+                    (0 until it.consults.size).filter { it % 4 == 0 }.forEach { index -> it.consults.get(index).type=Consult.TYPE_1 }
                     mNewsAdapter.setNewData(it.consults)
 
                 }

@@ -188,8 +188,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Either condition passes result 2000 and its data back to the caller and closes this
         // screen.
-        if (requestCode == 100 || resultCode == 2000) {
-            setResult(2000, data)
+        if (requestCode == 100 || resultCode == LoginActivity.RESULT_LOGIN_OK) {
+            setResult(LoginActivity.RESULT_LOGIN_OK, data)
             finish()
         }
     }
