@@ -27,7 +27,7 @@ import org.robolectric.shadows.*
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import java.time.Duration
 
-/** Jobs 10-12: user login, register, forgotten password. */
+/** User login, register, forgotten password. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     @Before fun setUp() { Host.backend; MyApplication.user = null }

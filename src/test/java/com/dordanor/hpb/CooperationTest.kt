@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 
-/** Job 7: the cooperation page (Main3Fragment, MainActivity's tab 2). */
+/** The cooperation page (Main3Fragment, MainActivity's tab 2). */
 @RunWith(RobolectricTestRunner::class)
 class CooperationTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 13: court login, and a kept court opening the court page. */
+/** Court login, and a kept court opening the court page. */
 @RunWith(RobolectricTestRunner::class)
 class CourtLoginTest {
     private val keys = listOf("courtId", "courtRole", "channelType")

@@ -31,7 +31,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** Job 6: the lot search (MainFilterFragment in MainFilterActivity, started as home's bt_search does). */
+/** The lot search (MainFilterFragment in MainFilterActivity, started as home's bt_search does). */
 @RunWith(RobolectricTestRunner::class)
 class LotSearchTest {
     private lateinit var a: MainFilterActivity

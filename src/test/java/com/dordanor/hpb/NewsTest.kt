@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URI
 
-/** Job 5: the news list (HotNewsActivity) by type, 10 a page. */
+/** The news list (HotNewsActivity) by type, 10 a page. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private lateinit var a: HotNewsActivity

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 14 and 15: the web page (MyWebActivity) and the picture (ShowPictureActivity). */
+/** The web page (MyWebActivity) and the picture (ShowPictureActivity). */
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
     private val app = RuntimeEnvironment.getApplication()
